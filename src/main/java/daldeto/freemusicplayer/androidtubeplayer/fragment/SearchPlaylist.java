@@ -133,7 +133,7 @@ public class SearchPlaylist extends BaseFragment {
         // "rock+hits".
         mQueryKey = mQueryKey.toLowerCase();
         mQueryKey = mQueryKey.replace(" ", "+");
-        String url = "https://www.youtube.com/results?search_query=" + mQueryKey + "%2C+playlist";
+        String url = YConfig.YOUTUBE_URL + "results?search_query=" + mQueryKey + "%2C+playlist";
         // Page 1 normally has no entry, so it is the plain search; later pages add the token whose
         // button label matches the page number.
         if (mPageMap.containsKey("" + page)) {

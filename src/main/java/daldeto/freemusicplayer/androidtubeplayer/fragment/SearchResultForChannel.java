@@ -97,7 +97,7 @@ public class SearchResultForChannel extends Fragment {
         // A new Retrofit client is built each time the view is created; unlike SearchPlaylist,
         // loading starts right away.
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://www.googleapis.com/youtube/v3/");
+        builder.baseUrl(YConfig.API_URL);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         retrofit = builder.build();

@@ -141,7 +141,7 @@ public class SearchVideo extends BaseFragment {
         // "love+song".
         mQueryKey = mQueryKey.toLowerCase();
         mQueryKey = mQueryKey.replace(" ", "+");
-        String SEARCH_URL = "https://www.youtube.com/results?search_query=" + mQueryKey;
+        String SEARCH_URL = YConfig.YOUTUBE_URL + "results?search_query=" + mQueryKey;
         // Without an entry for the current page, the request carries no sp parameter; that is
         // always the case for the first request, since the map is still empty.
         if (mPageMap.containsKey(page + "")) {
