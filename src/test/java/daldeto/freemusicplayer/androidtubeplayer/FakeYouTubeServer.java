@@ -29,6 +29,7 @@ public class FakeYouTubeServer extends Dispatcher {
         YConfig.YOUTUBE_URL = server.url("/").toString();
         YConfig.API_URL = server.url("/youtube/v3/").toString();
         YConfig.API_KEY = "test-key";
+        YConfig.DOWNLOAD_URL = server.url("/download/").toString();
     }
 
     @Override
