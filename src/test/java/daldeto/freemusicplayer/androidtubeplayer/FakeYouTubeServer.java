@@ -22,6 +22,8 @@ public class FakeYouTubeServer extends Dispatcher {
     public final MockWebServer server = new MockWebServer();
     /** While true, every answer is a broken one that the client fails on. */
     public volatile boolean failing;
+    /** While not 0, every answer has this HTTP status. */
+    public volatile int status;
 
     public FakeYouTubeServer() throws IOException {
         server.setDispatcher(this);
@@ -34,9 +36,13 @@ public class FakeYouTubeServer extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
-        String path = request.getPath();
+        // the token of page 1's button gives page 1
+        String path = request.getPath().replace("&sp=tok1", "");
         if (failing) {
             return new MockResponse().setStatus("NOT HTTP");
+        }
+        if (status != 0) {
+            return new MockResponse().setResponseCode(status);
         }
         if (path.equals("/results?search_query=rock")) {
             return html(songs(1, 5));

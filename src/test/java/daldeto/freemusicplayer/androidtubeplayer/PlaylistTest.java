@@ -66,7 +66,8 @@ public class PlaylistTest {
     public void channelPlaylistsPageByNextPageTokenThenShowNoMore() throws Exception {
         youTube.api.put("pageToken=NEXT", "{\"items\":[" + playlist("PL2", "Second", "", 5) + "]}");
         youTube.api.put("/youtube/v3/playlists?", "{\"nextPageToken\":\"NEXT\",\"items\":[" + playlist("PL1", "First", "Live", 3) + "]}");
-        RecyclerView playlists = list(openChannel("UC1"), SearchResultForChannel.class);
+        SearchActivity activity = openChannel("UC1");
+        RecyclerView playlists = list(activity, SearchResultForChannel.class);
 
         waitUntil(() -> adapter(playlists) != null && adapter(playlists).getLoadingSate() == LoadState.NO_RESULT);
         assertEquals(Arrays.asList("First | Live | 3 videos", "Second | Band | 5 videos", "No more results"), rows(playlists));
@@ -74,15 +75,28 @@ public class PlaylistTest {
         assertTrue(first.contains("channelId=UC1") && first.contains("key=test-key"));
         assertFalse(first.contains("pageToken"));
         assertTrue(youTube.server.takeRequest().getPath().contains("pageToken=NEXT"));
+
+        Screen.recreateView(Screen.fragment(activity, SearchResultForChannel.class));
+        RecyclerView again = list(activity, SearchResultForChannel.class);
+        waitUntil(() -> adapter(again) != null && adapter(again).getLoadingSate() == LoadState.NO_RESULT);
+        assertEquals(rows(playlists), rows(again));
+        assertFalse(youTube.server.takeRequest().getPath().contains("pageToken"));
     }
 
     @Test
-    public void failedChannelRequestShowsTheSnackbar() {
-        youTube.failing = true;
+    public void failedChannelPageShowsTheSnackbarAndTheFailedFooterRetriesOnTap() {
+        youTube.api.put("pageToken=NEXT", "not json");
+        youTube.api.put("/youtube/v3/playlists?", "{\"nextPageToken\":\"NEXT\",\"items\":[" + playlist("PL1", "First", "Live", 3) + "]}");
         SearchActivity activity = openChannel("UC1");
-        waitUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        RecyclerView playlists = list(activity, SearchResultForChannel.class);
+        waitUntil(() -> adapter(playlists) != null && adapter(playlists).getLoadingSate() == LoadState.FAILED);
         TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.network_failed), snackbar.getText().toString());
+
+        youTube.api.put("pageToken=NEXT", "{\"items\":[" + playlist("PL2", "Second", "", 5) + "]}");
+        playlists.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> adapter(playlists).getLoadingSate() == LoadState.NO_RESULT);
+        assertEquals("Second | Band | 5 videos", rows(playlists).get(1));
     }
 
     @Test

@@ -54,14 +54,30 @@ public class Screen {
         }
     }
 
-    /** The shown fragment of that class. */
+    /** The shown fragment of that class, looked for in the activity and in its fragments' children. */
     public static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return fragment;
+        Fragment found = find(activity.getSupportFragmentManager().getFragments(), type);
+        if (found == null) {
+            throw new AssertionError(type.getSimpleName() + " is not shown");
+        }
+        return found;
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (Fragment fragment : fragments) {
+            Fragment found = type.isInstance(fragment) && fragment.getView() != null
+                    ? fragment : find(fragment.getChildFragmentManager().getFragments(), type);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+        return null;
+    }
+
+    /** Destroys the fragment's view and creates it again, keeping the fragment. */
+    public static void recreateView(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
     }
 
     public static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type) {

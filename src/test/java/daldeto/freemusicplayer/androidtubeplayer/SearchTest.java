@@ -17,7 +17,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -116,13 +118,17 @@ public class SearchTest {
     public void failedPageShowsSnackbarAndFailedFooterWhoseTapRetries() {
         RecyclerView music = list(activity, SearchVideo.class);
         waitForRows(music, 7);
-        youTube.failing = true;
+        youTube.status = 429;
         music.scrollToPosition(6);
         waitUntil(() -> adapter(music).getLoadingSate() == LoadState.FAILED);
         TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.network_failed), snackbar.getText().toString());
         assertEquals("Loading failed, tap to retry", rows(music).get(6));
 
+        youTube.status = 0;
+        youTube.failing = true;
+        row(6, 0).performClick();
+        waitUntil(() -> adapter(music).getLoadingSate() == LoadState.FAILED);
         youTube.failing = false;
         row(6, 0).performClick();
         waitForRows(music, 9);
@@ -130,14 +136,47 @@ public class SearchTest {
     }
 
     @Test
-    public void playlistTabLoadsWhenShownAndKeepsOnlyPlPlaylists() throws Exception {
+    public void playlistTabLoadsWhenShownKeepsOnlyPlPlaylistsAndRetriesAFailedPageOnTap() throws Exception {
         waitForRows(list(activity, SearchVideo.class), 7);
         assertEquals(1, youTube.server.getRequestCount());
 
         ((TabLayout) activity.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
         RecyclerView playlists = list(activity, SearchPlaylist.class);
+        // page 2 of the playlists is not served
+        waitUntil(() -> adapter(playlists) != null && adapter(playlists).getLoadingSate() == LoadState.FAILED);
+        assertEquals(Arrays.asList("", "Good List | Band | 12 videos", "Loading failed, tap to retry"), rows(playlists));
+        youTube.server.takeRequest();
+        assertEquals("/results?search_query=rock%2C+playlist", youTube.server.takeRequest().getPath());
+        assertEquals("/results?search_query=rock%2C+playlist&sp=tok2", youTube.server.takeRequest().getPath());
+        playlists.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitUntil(() -> youTube.server.getRequestCount() == 4);
+        assertEquals("/results?search_query=rock%2C+playlist&sp=tok2", youTube.server.takeRequest().getPath());
+    }
+
+    @Test
+    public void recreatedTabViewsShowTheirFirstPageAgain() {
+        waitForRows(list(activity, SearchVideo.class), 7);
+        Screen.recreateView(Screen.fragment(activity, SearchVideo.class));
+        RecyclerView music = list(activity, SearchVideo.class);
+        waitForRows(music, 7);
+        assertEquals("Song 1 | Band | 3:01 | 1.2M views | Favorite | More", rows(music).get(1));
+
+        ((TabLayout) activity.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
+        waitForRows(list(activity, SearchPlaylist.class), 3);
+        Screen.recreateView(Screen.fragment(activity, SearchPlaylist.class));
+        RecyclerView playlists = list(activity, SearchPlaylist.class);
         waitForRows(playlists, 3);
-        assertEquals(Arrays.asList("", "Good List | Band | 12 videos", ""), rows(playlists));
+        assertEquals("Good List | Band | 12 videos", rows(playlists).get(1));
+    }
+
+    @Test
+    public void secondSearchReplacesThePagesOfTheFirst() {
+        Fragment first = Screen.fragment(activity, SearchVideo.class);
+        EditText etSearch = activity.findViewById(R.id.et_search);
+        etSearch.setText("jazz");
+        etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isAdded());
     }
 
     @Test

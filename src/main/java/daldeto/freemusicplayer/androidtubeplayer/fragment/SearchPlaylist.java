@@ -56,8 +56,8 @@ public class SearchPlaylist extends BaseFragment {
     String mQueryKey;
 
     /**
-     * Set only to YConfig.NO_MORE_PAGE once paging runs out; no request is ever sent with this
-     * value.
+     * Set only to YConfig.NO_MORE_PAGE once paging runs out, and back to "" by a new view; no
+     * request is ever sent with this value.
      */
     private String mCurrentPageToken = "";
     /**
@@ -99,9 +99,12 @@ public class SearchPlaylist extends BaseFragment {
                              Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_searc_result, container, false);
         unbinder = ButterKnife.bind(this, inflate);
-        // Clears results from an earlier view of this fragment so that a recreated view does not
-        // show old rows twice.
+        // Clears results from an earlier view of this fragment and starts again at page one with a
+        // new adapter, so that a recreated view shows its rows, and not old rows twice.
         mDataList.clear();
+        mLoadingAdapter = null;
+        page = 1;
+        mCurrentPageToken = "";
         return inflate;
     }
 
@@ -153,8 +156,7 @@ public class SearchPlaylist extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-2xx response does nothing: isLoading stays true and the progress bar stays
-                // visible.
+                // A non-2xx response is handled as a failure.
                 if (response.isSuccessful()) {
                     Document document = Jsoup.parse(response.body().string());
                     ArrayList<Element> elementsByClass =
@@ -259,6 +261,9 @@ public class SearchPlaylist extends BaseFragment {
                     });
 
 
+                } else {
+                    response.close();
+                    loadingErrorPrompt(new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -300,7 +305,8 @@ public class SearchPlaylist extends BaseFragment {
 
                 @Override
                 public void onLoadingClick(LoadState mCurrentLoadingState) {
-
+                    loadAllResult();
+                    mLoadingAdapter.setLoadingSate(LoadState.LOADING);
                 }
             });
             mLoadingAdapter.setItemLayoutId(R.layout.playlist_item_playlist);

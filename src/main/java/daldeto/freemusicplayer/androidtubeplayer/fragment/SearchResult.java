@@ -74,7 +74,7 @@ public class SearchResult extends Fragment {
         // The ViewPager is linked before it has an adapter. Tabs are built when setAdapter is
         // called, so getTabAt(0) and getTabAt(1) below are not null.
         mMainTabLayout.setupWithViewPager(mVpChart);
-        mVpChart.setAdapter(new MainPager(getFragmentManager()));
+        mVpChart.setAdapter(new MainPager(getChildFragmentManager()));
         TabLayout.Tab tab1 = mMainTabLayout.getTabAt(0);
         tab1.setText(mNameList.get(0));
         mTabTop = tab1;

@@ -61,6 +61,7 @@ public class SearchResultForChannel extends Fragment {
      */
     private String mCurrentPageToken = "";
     private boolean isLoading;
+    private Disposable mDisposable;
     private List<HomePlaylist> mDataList = new ArrayList<>();
     LoadingAdapter<HomePlaylist> mLoadingAdapter;
 
@@ -91,9 +92,11 @@ public class SearchResultForChannel extends Fragment {
                              Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_searc_result, container, false);
         unbinder = ButterKnife.bind(this, inflate);
-        // Clears earlier rows. The token is kept, so a recreated view resumes from the next page
-        // and does not start again at page one.
+        // Clears earlier rows and starts again at page one with a new adapter, so a recreated view
+        // shows every page.
         mDataList.clear();
+        mLoadingAdapter = null;
+        mCurrentPageToken = "";
         // A new Retrofit client is built each time the view is created; unlike SearchPlaylist,
         // loading starts right away.
         Retrofit.Builder builder = new Retrofit.Builder();
@@ -106,6 +109,15 @@ public class SearchResultForChannel extends Fragment {
         return inflate;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The request of a destroyed view no longer updates it; a new view loads again.
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+    }
 
     /**
      * Stores the channel id so that scroll-triggered loads reuse it, and marks a request as in
@@ -138,7 +150,7 @@ public class SearchResultForChannel extends Fragment {
                 .subscribe(new Observer<List<HomePlaylist>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override
@@ -187,7 +199,8 @@ public class SearchResultForChannel extends Fragment {
 
                 @Override
                 public void onLoadingClick(LoadState mCurrentLoadingState) {
-
+                    loadAllResult(mChannelId);
+                    mLoadingAdapter.setLoadingSate(LoadState.LOADING);
                 }
             });
             mLoadingAdapter.setItemLayoutId(R.layout.playlist_item_playlist);

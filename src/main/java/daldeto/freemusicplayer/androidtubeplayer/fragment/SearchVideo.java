@@ -111,9 +111,12 @@ public class SearchVideo extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_searc_result, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // A new view starts from an empty list, so results are not appended twice after the view
-        // is recreated.
+        // A new view starts from an empty list at page one with a new adapter, so results are not
+        // appended twice after the view is recreated and the new list shows them.
         mDataList.clear();
+        mLoadingAdapter = null;
+        page = 1;
+        mCurrentPageToken = "";
         return view;
     }
 
@@ -162,8 +165,7 @@ public class SearchVideo extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only a successful response is parsed; other statuses return without an error
-                // prompt.
+                // Only a successful response is parsed; other statuses show the error prompt.
                 if (response.isSuccessful()) {
                     //获得返回数据
                     String html = response.body().string();
@@ -276,6 +278,9 @@ public class SearchVideo extends BaseFragment {
                             }
                         });
                     }
+                } else {
+                    response.close();
+                    loadingErrorPrompt(new IOException("HTTP " + response.code()));
                 }
             }
         });
