@@ -69,7 +69,7 @@ public class PlaylistTest {
         SearchActivity activity = openChannel("UC1");
         RecyclerView playlists = list(activity, SearchResultForChannel.class);
 
-        waitUntil(() -> adapter(playlists) != null && adapter(playlists).getLoadingSate() == LoadState.NO_RESULT);
+        waitUntil(() -> adapter(playlists) != null && adapter(playlists).getLoadingState() == LoadState.NO_RESULT);
         assertEquals(Arrays.asList("First | Live | 3 videos", "Second | Band | 5 videos", "No more results"), rows(playlists));
         String first = youTube.server.takeRequest().getPath();
         assertTrue(first.contains("channelId=UC1") && first.contains("key=test-key"));
@@ -78,7 +78,7 @@ public class PlaylistTest {
 
         Screen.recreateView(Screen.fragment(activity, SearchResultForChannel.class));
         RecyclerView again = list(activity, SearchResultForChannel.class);
-        waitUntil(() -> adapter(again) != null && adapter(again).getLoadingSate() == LoadState.NO_RESULT);
+        waitUntil(() -> adapter(again) != null && adapter(again).getLoadingState() == LoadState.NO_RESULT);
         assertEquals(rows(playlists), rows(again));
         assertFalse(youTube.server.takeRequest().getPath().contains("pageToken"));
     }
@@ -89,13 +89,13 @@ public class PlaylistTest {
         youTube.api.put("/youtube/v3/playlists?", "{\"nextPageToken\":\"NEXT\",\"items\":[" + playlist("PL1", "First", "Live", 3) + "]}");
         SearchActivity activity = openChannel("UC1");
         RecyclerView playlists = list(activity, SearchResultForChannel.class);
-        waitUntil(() -> adapter(playlists) != null && adapter(playlists).getLoadingSate() == LoadState.FAILED);
+        waitUntil(() -> adapter(playlists) != null && adapter(playlists).getLoadingState() == LoadState.FAILED);
         TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.network_failed), snackbar.getText().toString());
 
         youTube.api.put("pageToken=NEXT", "{\"items\":[" + playlist("PL2", "Second", "", 5) + "]}");
         playlists.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitUntil(() -> adapter(playlists).getLoadingSate() == LoadState.NO_RESULT);
+        waitUntil(() -> adapter(playlists).getLoadingState() == LoadState.NO_RESULT);
         assertEquals("Second | Band | 5 videos", rows(playlists).get(1));
     }
 

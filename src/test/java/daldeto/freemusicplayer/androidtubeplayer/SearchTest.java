@@ -110,7 +110,7 @@ public class SearchTest {
         assertEquals("/results?search_query=rock&sp=tok2", youTube.server.takeRequest().getPath());
 
         music.scrollToPosition(8);
-        waitUntil(() -> adapter(music).getLoadingSate() == LoadState.NO_RESULT);
+        waitUntil(() -> adapter(music).getLoadingState() == LoadState.NO_RESULT);
         assertEquals("No more results", rows(music).get(8));
     }
 
@@ -120,7 +120,7 @@ public class SearchTest {
         waitForRows(music, 7);
         youTube.status = 429;
         music.scrollToPosition(6);
-        waitUntil(() -> adapter(music).getLoadingSate() == LoadState.FAILED);
+        waitUntil(() -> adapter(music).getLoadingState() == LoadState.FAILED);
         TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.network_failed), snackbar.getText().toString());
         assertEquals("Loading failed, tap to retry", rows(music).get(6));
@@ -128,7 +128,7 @@ public class SearchTest {
         youTube.status = 0;
         youTube.failing = true;
         row(6, 0).performClick();
-        waitUntil(() -> adapter(music).getLoadingSate() == LoadState.FAILED);
+        waitUntil(() -> adapter(music).getLoadingState() == LoadState.FAILED);
         youTube.failing = false;
         row(6, 0).performClick();
         waitForRows(music, 9);
@@ -143,7 +143,7 @@ public class SearchTest {
         ((TabLayout) activity.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
         RecyclerView playlists = list(activity, SearchPlaylist.class);
         // page 2 of the playlists is not served
-        waitUntil(() -> adapter(playlists) != null && adapter(playlists).getLoadingSate() == LoadState.FAILED);
+        waitUntil(() -> adapter(playlists) != null && adapter(playlists).getLoadingState() == LoadState.FAILED);
         assertEquals(Arrays.asList("", "Good List | Band | 12 videos", "Loading failed, tap to retry"), rows(playlists));
         youTube.server.takeRequest();
         assertEquals("/results?search_query=rock%2C+playlist", youTube.server.takeRequest().getPath());

@@ -45,7 +45,7 @@ public class StartScreen {
             activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
             RecyclerView channel = list(activity, SearchResultForChannel.class);
             print("Playlists of channel " + channelId, channel);
-            while (adapter(channel).getLoadingSate() == LoadState.LOADING) {
+            while (adapter(channel).getLoadingState() == LoadState.LOADING) {
                 scrollToEnd(channel);
             }
             print("After scrolling to the end", channel);
@@ -71,7 +71,7 @@ public class StartScreen {
     private static void scrollToEnd(RecyclerView list) {
         int rows = list.getAdapter().getItemCount();
         list.scrollToPosition(rows - 1);
-        waitUntil(() -> list.getAdapter().getItemCount() > rows || adapter(list).getLoadingSate() != LoadState.LOADING);
+        waitUntil(() -> list.getAdapter().getItemCount() > rows || adapter(list).getLoadingState() != LoadState.LOADING);
         long settled = System.currentTimeMillis() + 300;
         waitUntil(() -> System.currentTimeMillis() > settled);
     }
@@ -83,7 +83,7 @@ public class StartScreen {
         for (int i = 0; i < rows.size() - 1; i++) {
             System.out.println("  " + i + ": " + (rows.get(i).isEmpty() ? "[ad row: no ad]" : rows.get(i)));
         }
-        System.out.println("  footer: " + adapter(list).getLoadingSate());
+        System.out.println("  footer: " + adapter(list).getLoadingState());
         TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         if (snackbar != null) {
             System.out.println("  Snackbar: " + snackbar.getText());

@@ -80,7 +80,7 @@ public class TopListActivity extends AppCompatActivity {
 
             @Override
             public void onLoadingClick(LoadState state) {
-                mLoadingAdapter.setLoadingSate(LoadState.LOADING);
+                mLoadingAdapter.setLoadingState(LoadState.LOADING);
                 loadPlaylistItems();
             }
         });
@@ -106,14 +106,14 @@ public class TopListActivity extends AppCompatActivity {
                     public void accept(PlaylistItemsModule module) {
                         mDataList = YUtils.convertToMusicList(module);
                         mLoadingAdapter.setDataList(mDataList);
-                        mLoadingAdapter.setLoadingSate(LoadState.NO_RESULT);
+                        mLoadingAdapter.setLoadingState(LoadState.NO_RESULT);
                         mProgressBar.setVisibility(View.GONE);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Snackbar.make(mRvContent, R.string.network_failed, Snackbar.LENGTH_SHORT).show();
-                        mLoadingAdapter.setLoadingSate(LoadState.FAILED);
+                        mLoadingAdapter.setLoadingState(LoadState.FAILED);
                         mProgressBar.setVisibility(View.GONE);
                     }
                 });

@@ -70,11 +70,11 @@ public class LoadingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyDataSetChanged();
     }
 
-    public LoadState getLoadingSate() {
+    public LoadState getLoadingState() {
         return mLoadState;
     }
 
-    public void setLoadingSate(LoadState loadState) {
+    public void setLoadingState(LoadState loadState) {
         mLoadState = loadState;
         notifyItemChanged(getItemCount() - 1);
     }

@@ -306,7 +306,7 @@ public class SearchPlaylist extends BaseFragment {
                 @Override
                 public void onLoadingClick(LoadState mCurrentLoadingState) {
                     loadAllResult();
-                    mLoadingAdapter.setLoadingSate(LoadState.LOADING);
+                    mLoadingAdapter.setLoadingState(LoadState.LOADING);
                 }
             });
             mLoadingAdapter.setItemLayoutId(R.layout.playlist_item_playlist);
@@ -341,8 +341,8 @@ public class SearchPlaylist extends BaseFragment {
                                 }else{
                                     mCurrentPageToken = YConfig.NO_MORE_PAGE ;
                                         if (mLoadingAdapter != null
-                                                && !(mLoadingAdapter.getLoadingSate() == LoadState.NO_RESULT)) {
-                                            mLoadingAdapter.setLoadingSate(LoadState.NO_RESULT);
+                                                && !(mLoadingAdapter.getLoadingState() == LoadState.NO_RESULT)) {
+                                            mLoadingAdapter.setLoadingState(LoadState.NO_RESULT);
                                         }
 
                                 }
@@ -359,8 +359,8 @@ public class SearchPlaylist extends BaseFragment {
         // This branch is only reached when mCurrentPageToken was set by the scroll listener.
         if (YConfig.NO_MORE_PAGE.equals(mCurrentPageToken)) {
             if (mLoadingAdapter != null
-                    && !(mLoadingAdapter.getLoadingSate() == LoadState.NO_RESULT)) {
-                mLoadingAdapter.setLoadingSate(LoadState.NO_RESULT);
+                    && !(mLoadingAdapter.getLoadingState() == LoadState.NO_RESULT)) {
+                mLoadingAdapter.setLoadingState(LoadState.NO_RESULT);
             }
         }
         if (mProgressBar != null) {
@@ -385,7 +385,7 @@ public class SearchPlaylist extends BaseFragment {
 
                     Snackbar.make(mRvContent, R.string.network_failed, Snackbar.LENGTH_SHORT).show();
                     if (mLoadingAdapter != null) {
-                        mLoadingAdapter.setLoadingSate(LoadState.FAILED);
+                        mLoadingAdapter.setLoadingState(LoadState.FAILED);
                     }
                     if (mProgressBar != null) {
                         mProgressBar.setVisibility(View.GONE);

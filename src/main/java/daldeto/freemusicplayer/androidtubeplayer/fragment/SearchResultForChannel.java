@@ -200,7 +200,7 @@ public class SearchResultForChannel extends Fragment {
                 @Override
                 public void onLoadingClick(LoadState mCurrentLoadingState) {
                     loadAllResult(mChannelId);
-                    mLoadingAdapter.setLoadingSate(LoadState.LOADING);
+                    mLoadingAdapter.setLoadingState(LoadState.LOADING);
                 }
             });
             mLoadingAdapter.setItemLayoutId(R.layout.playlist_item_playlist);
@@ -224,7 +224,7 @@ public class SearchResultForChannel extends Fragment {
                             if (!YConfig.NO_MORE_PAGE.equals(mCurrentPageToken)) {
                                 loadAllResult(mChannelId);
                             } else {
-                                mLoadingAdapter.setLoadingSate(LoadState.NO_RESULT);
+                                mLoadingAdapter.setLoadingState(LoadState.NO_RESULT);
                             }
                         }
                     }
@@ -253,7 +253,7 @@ public class SearchResultForChannel extends Fragment {
 
                     Snackbar.make(mRvContent, R.string.network_failed, Snackbar.LENGTH_SHORT).show();
                     if (mLoadingAdapter != null) {
-                        mLoadingAdapter.setLoadingSate(LoadState.FAILED);
+                        mLoadingAdapter.setLoadingState(LoadState.FAILED);
                     }
                     if (mProgressBar != null) {
                         mProgressBar.setVisibility(View.GONE);

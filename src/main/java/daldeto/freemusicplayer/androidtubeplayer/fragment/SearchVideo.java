@@ -322,7 +322,7 @@ public class SearchVideo extends BaseFragment {
                 @Override
                 public void onLoadingClick(LoadState state) {
                     loadAllResult();
-                    mLoadingAdapter.setLoadingSate(LoadState.LOADING);
+                    mLoadingAdapter.setLoadingState(LoadState.LOADING);
                 }
 
                 @Override
@@ -354,8 +354,8 @@ public class SearchVideo extends BaseFragment {
                                 // The token is recorded so later initRecyclerView calls keep the
                                 // footer at NO_RESULT.
                                 mCurrentPageToken = YConfig.NO_MORE_PAGE;
-                                if (mLoadingAdapter != null && mLoadingAdapter.getLoadingSate() != LoadState.NO_RESULT) {
-                                    mLoadingAdapter.setLoadingSate(LoadState.NO_RESULT);
+                                if (mLoadingAdapter != null && mLoadingAdapter.getLoadingState() != LoadState.NO_RESULT) {
+                                    mLoadingAdapter.setLoadingState(LoadState.NO_RESULT);
                                 }
                             }
                         }
@@ -368,8 +368,8 @@ public class SearchVideo extends BaseFragment {
         //没有更多了
         if (YConfig.NO_MORE_PAGE.equals(mCurrentPageToken)) {
             if (mLoadingAdapter != null &&
-                    mLoadingAdapter.getLoadingSate() != LoadState.NO_RESULT) {
-                mLoadingAdapter.setLoadingSate(LoadState.NO_RESULT);
+                    mLoadingAdapter.getLoadingState() != LoadState.NO_RESULT) {
+                mLoadingAdapter.setLoadingState(LoadState.NO_RESULT);
             }
         }
         if (mProgressBar != null) {
@@ -389,7 +389,7 @@ public class SearchVideo extends BaseFragment {
                     try {
                         Snackbar.make(mRvContent, R.string.network_failed, Snackbar.LENGTH_SHORT).show();
                         if (mLoadingAdapter != null) {
-                            mLoadingAdapter.setLoadingSate(LoadState.FAILED);
+                            mLoadingAdapter.setLoadingState(LoadState.FAILED);
                         }
                         if (mProgressBar != null) {
                             mProgressBar.setVisibility(View.GONE);
