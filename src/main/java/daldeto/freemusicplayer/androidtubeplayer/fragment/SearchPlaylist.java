@@ -280,9 +280,9 @@ public class SearchPlaylist extends BaseFragment {
 
             mLoadingAdapter = new LoadingAdapter<>(getContext(), mRvContent, new ItemListener<PlaylistBean>() {
                 @Override
-                public void onItemClick(PlaylistBean mItemData) {
+                public void onItemClick(PlaylistBean playlistBean) {
 
-                    TopListActivity.actionStart(getContext(), mItemData);
+                    TopListActivity.actionStart(getContext(), playlistBean);
 
                     // Opens the playlist, then shows an interstitial about half the time (the
                     // argument is 50).
@@ -294,17 +294,17 @@ public class SearchPlaylist extends BaseFragment {
                 }
 
                 @Override
-                public void onFavoriteClick(boolean isCancel, PlaylistBean mFavoriteData) {
+                public void onFavoriteClick(boolean isAdd, PlaylistBean playlistBean) {
 
                 }
 
                 @Override
-                public void onMoreItemClick(PlaylistBean mItemData) {
+                public void onMoreItemClick(PlaylistBean playlistBean) {
 
                 }
 
                 @Override
-                public void onLoadingClick(LoadState mCurrentLoadingState) {
+                public void onLoadingClick(LoadState state) {
                     loadAllResult();
                     mLoadingAdapter.setLoadingState(LoadState.LOADING);
                 }

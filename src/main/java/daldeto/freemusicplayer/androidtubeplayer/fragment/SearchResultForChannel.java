@@ -183,22 +183,22 @@ public class SearchResultForChannel extends Fragment {
         if (mLoadingAdapter == null) {
             mLoadingAdapter = new LoadingAdapter<>(getContext(), mRvContent, new ItemListener<HomePlaylist>() {
                 @Override
-                public void onItemClick(HomePlaylist mItemData) {
+                public void onItemClick(HomePlaylist homePlaylist) {
 
                 }
 
                 @Override
-                public void onFavoriteClick(boolean isCancel, HomePlaylist mFavoriteData) {
+                public void onFavoriteClick(boolean isAdd, HomePlaylist homePlaylist) {
 
                 }
 
                 @Override
-                public void onMoreItemClick(HomePlaylist mItemData) {
+                public void onMoreItemClick(HomePlaylist homePlaylist) {
 
                 }
 
                 @Override
-                public void onLoadingClick(LoadState mCurrentLoadingState) {
+                public void onLoadingClick(LoadState state) {
                     loadAllResult(mChannelId);
                     mLoadingAdapter.setLoadingState(LoadState.LOADING);
                 }

@@ -7,11 +7,11 @@ import daldeto.freemusicplayer.androidtubeplayer.adapter.LoadState;
  */
 public interface ItemListener<T> {
 
-    void onItemClick(T mItemData);
+    void onItemClick(T item);
 
-    void onFavoriteClick(boolean isAdd, T mFavoriteData);
+    void onFavoriteClick(boolean isAdd, T item);
 
-    void onMoreItemClick(T mItemData);
+    void onMoreItemClick(T item);
 
-    void onLoadingClick(LoadState mCurrentLoadingState);
+    void onLoadingClick(LoadState state);
 }
