@@ -159,22 +159,22 @@ public class SearchPlaylist extends BaseFragment {
                 // A non-2xx response is handled as a failure.
                 if (response.isSuccessful()) {
                     Document document = Jsoup.parse(response.body().string());
-                    ArrayList<Element> elementsByClass =
+                    ArrayList<Element> items =
                             document.select(".yt-lockup.yt-lockup-tile.yt-lockup-playlist.vve-check.clearfix");
                     // Page buttons are read only once, so page tokens stay those from the first
                     // page even if later pages show other buttons.
                     if(mPageMap.size() == 0) {
-                        Elements listPage = document.select(".yt-uix-button.vve-check.yt-uix-sessionlink.yt-uix-button-default.yt-uix-button-size-default");
-                        for (Element element1 : listPage) {
-                            String title = element1.select(".yt-uix-button-content").text();
-                            String r_url = element1.attr("href");
+                        Elements pageButtons = document.select(".yt-uix-button.vve-check.yt-uix-sessionlink.yt-uix-button-default.yt-uix-button-size-default");
+                        for (Element button : pageButtons) {
+                            String title = button.select(".yt-uix-button-content").text();
+                            String href = button.attr("href");
                             // Keeps what follows the last '=' in the href, for example
                             // "...&sp=ABC" gives "ABC". With no '=' the whole href is kept.
-                            String pageToken = r_url.substring(r_url.lastIndexOf("=") + 1);
+                            String pageToken = href.substring(href.lastIndexOf("=") + 1);
                             mPageMap.put(title, pageToken);
                         }
                     }
-                    for (Element element : elementsByClass) {
+                    for (Element element : items) {
 
                         String title = null;
                         try {
@@ -188,15 +188,15 @@ public class SearchPlaylist extends BaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String videoId = null;
+                        String playlistId = null;
                         try {
-                            videoId = element.select(".yt-lockup-title > a[title]").attr("href");
+                            playlistId = element.select(".yt-lockup-title > a[title]").attr("href");
                             // A tile is kept only if its link has a list id containing "PL"; other
                             // tiles are skipped with continue.
-                            if (videoId.contains("&list=")) {
-                                videoId = videoId.substring(videoId.lastIndexOf("&list=") + "&list=".length());
+                            if (playlistId.contains("&list=")) {
+                                playlistId = playlistId.substring(playlistId.lastIndexOf("&list=") + "&list=".length());
                                 // keep only list ids containing PL
-                                if (!videoId.contains("PL")) {
+                                if (!playlistId.contains("PL")) {
                                     // Inside try, this continue still skips to the next tile; the
                                     // catch only handles exceptions.
                                     continue;
@@ -231,9 +231,9 @@ public class SearchPlaylist extends BaseFragment {
                             e.printStackTrace();
                         }
                         PlaylistBean playlistBean = new PlaylistBean();
-                        playlistBean.setId(videoId);
+                        playlistBean.setId(playlistId);
                         // The same playlist id is stored as both id and playlistId.
-                        playlistBean.setPlaylistId(videoId);
+                        playlistBean.setPlaylistId(playlistId);
                         playlistBean.setTitle(title);
                         playlistBean.setThumbnail(thumbnails);
                         playlistBean.setCount(count);
@@ -287,8 +287,7 @@ public class SearchPlaylist extends BaseFragment {
                     // Opens the playlist, then shows an interstitial about half the time (the
                     // argument is 50).
                     if (AdUtil.getRandomBoolean(50)) {
-                        AdmobInterstitialSingleton intera = AdmobInterstitialSingleton.getInstance(getActivity());
-                        intera.showInterstitial();
+                        AdmobInterstitialSingleton.getInstance(getActivity()).showInterstitial();
                     }
 
                 }
