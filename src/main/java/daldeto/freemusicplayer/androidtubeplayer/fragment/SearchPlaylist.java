@@ -142,10 +142,8 @@ public class SearchPlaylist extends BaseFragment {
         if (mPageMap.containsKey("" + page)) {
             url += "&sp=" + mPageMap.get("" + page);
         }
-        OkHttpClient okHttpClient = new OkHttpClient();
-        Request.Builder reqBuild = new Request.Builder();
-        reqBuild.url(url);
-        Call call = okHttpClient.newCall(reqBuild.build());
+        Request request = new Request.Builder().url(url).build();
+        Call call = new OkHttpClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -218,7 +216,7 @@ public class SearchPlaylist extends BaseFragment {
                         try {
                             thumbnails = element.select(".yt-thumb-simple > img").attr("src");
                             // lazy-loaded images keep the real url in data-thumb
-                            if(thumbnails.endsWith(".gif") || ((!thumbnails.contains("http")))){
+                            if(thumbnails.endsWith(".gif") || !thumbnails.contains("http")){
                                 thumbnails = element.select(".yt-thumb-simple > img").attr("data-thumb");
                             }
                             // Drops the query string starting at "?sqp", so "x.jpg?sqp=abc"
@@ -340,7 +338,7 @@ public class SearchPlaylist extends BaseFragment {
                                 }else{
                                     mCurrentPageToken = YConfig.NO_MORE_PAGE ;
                                         if (mLoadingAdapter != null
-                                                && !(mLoadingAdapter.getLoadingState() == LoadState.NO_RESULT)) {
+                                                && mLoadingAdapter.getLoadingState() != LoadState.NO_RESULT) {
                                             mLoadingAdapter.setLoadingState(LoadState.NO_RESULT);
                                         }
 
@@ -358,7 +356,7 @@ public class SearchPlaylist extends BaseFragment {
         // This branch is only reached when mCurrentPageToken was set by the scroll listener.
         if (YConfig.NO_MORE_PAGE.equals(mCurrentPageToken)) {
             if (mLoadingAdapter != null
-                    && !(mLoadingAdapter.getLoadingState() == LoadState.NO_RESULT)) {
+                    && mLoadingAdapter.getLoadingState() != LoadState.NO_RESULT) {
                 mLoadingAdapter.setLoadingState(LoadState.NO_RESULT);
             }
         }

@@ -99,11 +99,11 @@ public class SearchResultForChannel extends Fragment {
         mCurrentPageToken = "";
         // A new Retrofit client is built each time the view is created; unlike SearchPlaylist,
         // loading starts right away.
-        Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(YConfig.API_URL);
-        builder.addConverterFactory(GsonConverterFactory.create());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        retrofit = builder.build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(YConfig.API_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
         mYService = retrofit.create(YService.class);
         loadAllResult(mChannelId);
         return inflate;
@@ -230,7 +230,7 @@ public class SearchResultForChannel extends Fragment {
                     }
                 });
             }
-        } else if (mLoadingAdapter != null) {
+        } else {
             mLoadingAdapter.setDataList(mDataList);
         }
         if (mProgressBar != null) {

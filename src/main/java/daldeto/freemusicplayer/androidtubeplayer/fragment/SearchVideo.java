@@ -150,11 +150,8 @@ public class SearchVideo extends BaseFragment {
         if (mPageMap.containsKey(page + "")) {
             SEARCH_URL += "&sp=" + mPageMap.get(page + "");
         }
-        OkHttpClient client = new OkHttpClient();
-        Request.Builder builder = new Request.Builder();
-        builder.url(SEARCH_URL);
-        Request request = builder.build();
-        okhttp3.Call call = client.newCall(request);
+        Request request = new Request.Builder().url(SEARCH_URL).build();
+        Call call = new OkHttpClient().newCall(request);
         //异步任务
         call.enqueue(new Callback() {
             @Override
@@ -225,7 +222,7 @@ public class SearchVideo extends BaseFragment {
                             img = item.select(".yt-thumb-simple > img").attr("src");
                             // When src is a gif or not an http URL, the real address is taken from
                             // data-thumb.
-                            if (img.endsWith(".gif") || !img.contains(("http"))) {
+                            if (img.endsWith(".gif") || !img.contains("http")) {
                                 //图片未加载
                                 img = item.select(".yt-thumb-simple > img").attr("data-thumb");
                             }
