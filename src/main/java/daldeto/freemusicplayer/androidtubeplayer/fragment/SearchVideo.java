@@ -144,13 +144,13 @@ public class SearchVideo extends BaseFragment {
         // "love+song".
         mQueryKey = mQueryKey.toLowerCase();
         mQueryKey = mQueryKey.replace(" ", "+");
-        String SEARCH_URL = YConfig.YOUTUBE_URL + "results?search_query=" + mQueryKey;
+        String url = YConfig.YOUTUBE_URL + "results?search_query=" + mQueryKey;
         // Without an entry for the current page, the request carries no sp parameter; that is
         // always the case for the first request, since the map is still empty.
         if (mPageMap.containsKey(page + "")) {
-            SEARCH_URL += "&sp=" + mPageMap.get(page + "");
+            url += "&sp=" + mPageMap.get(page + "");
         }
-        Request request = new Request.Builder().url(SEARCH_URL).build();
+        Request request = new Request.Builder().url(url).build();
         Call call = new OkHttpClient().newCall(request);
         //异步任务
         call.enqueue(new Callback() {
